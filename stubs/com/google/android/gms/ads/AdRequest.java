@@ -1,0 +1,19 @@
+// Stand-in for the Google Mobile Ads SDK's ad request, which no registry here serves. The stand-in
+// AdView serves no ad, so the request carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final String DEVICE_ID_EMULATOR = "EMULATOR";
+
+    public static class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads SDK's banner view, which no registry here serves. It serves no
+// ad: nothing calls the listener's onAdLoaded, so the banner stays hidden.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+    }
+}
