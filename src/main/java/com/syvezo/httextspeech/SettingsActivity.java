@@ -175,7 +175,6 @@ public class SettingsActivity extends AppCompatActivity {
         spLanguage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                spLanguage.setSelection(position);
                 String selLang = (String) spLanguage.getSelectedItem();
                 SharedPreferences.Editor editor = sharedPref.edit();
                 // Matching is done on display names, which are produced in the device's current
@@ -610,7 +609,6 @@ public class SettingsActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Every selection is stored before the theme is applied, so the choice survives
                 // whatever the theme change does to this activity.
-                spTheme.setSelection(position);
                 String selTheme = (String) spTheme.getSelectedItem();
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putString("THEME_NAME", selTheme);

@@ -58,4 +58,81 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.msg_enter_paste_text), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(activity.mTts).getSpokenTextList().isEmpty());
     }
+
+    @Test
+    public void onlyTheSelectionIsSpoken() {
+        MainActivity activity = startTalkScreen();
+        activity.etSpokenText.setText("Hello there");
+        activity.etSpokenText.setSelection(11, 6);
+        activity.btnPlay.performClick();
+
+        assertEquals("there", shadowOf(activity.mTts).getLastSpokenText());
+    }
+
+    @Test
+    public void longTextIsSpokenInPiecesThenPlayComesBack() {
+        MainActivity activity = startTalkScreen();
+        String word = "narrate ";
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 7000) {
+            text.append(word);
+        }
+        activity.etSpokenText.setText(text);
+        activity.btnPlay.performClick();
+
+        ShadowTextToSpeech tts = shadowOf(activity.mTts);
+        assertEquals(3, tts.getSpokenTextList().size());
+        assertEquals(text.toString(), String.join("", tts.getSpokenTextList()));
+        assertEquals(TextToSpeech.QUEUE_ADD, tts.getQueueMode());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_play, imageOf(activity.btnPlay));
+        assertTrue(activity.isStart);
+        assertTrue(activity.btnEraser.isEnabled());
+    }
+
+    @Test
+    public void stopStopsAndEraserClears() {
+        MainActivity activity = startTalkScreen();
+        activity.etSpokenText.setText("Hello there");
+        activity.btnPlay.performClick();
+        activity.btnPlay.performClick();
+
+        assertTrue(shadowOf(activity.mTts).isStopped());
+        assertEquals(R.drawable.ic_play, imageOf(activity.btnPlay));
+
+        activity.btnEraser.performClick();
+        assertEquals("", activity.etSpokenText.getText().toString());
+    }
+
+    @Test
+    public void unsupportedLanguageDisablesPlay() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("TEXT_NARRATOR_PREFERENCES", 0).edit()
+                .putString("LANGUAGE", "ja").putString("COUNTRY", "JP").commit();
+        MainActivity activity = startTalkScreen();
+
+        assertFalse(activity.btnPlay.isEnabled());
+        assertEquals(Locale.JAPAN.getDisplayName() + activity.getString(R.string.msg_language_not_supported),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failingVoiceCheckOpensInstaller() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent check = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, null);
+
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void menuItemsOpenTheirScreens() {
+        MainActivity activity = startTalkScreen();
+        int[] items = {R.id.action_sms, R.id.action_web, R.id.action_settings};
+        Class<?>[] screens = {SmsListActivity.class, WebActivity.class, SettingsActivity.class};
+        for (int k = 0; k < items.length; k++) {
+            shadowOf(activity).clickMenuItem(items[k]);
+            assertEquals(screens[k].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }
