@@ -130,4 +130,15 @@ public class SettingsActivityTest {
         assertTrue(activity.ctvNotificationSettings.isChecked());
         assertTrue(preferences().getBoolean("NOTIFICATION_SETTINGS", false));
     }
+
+    @Test
+    public void menuItemsOpenTheirScreens() {
+        SettingsActivity activity = startSettingsScreen();
+        int[] items = {R.id.action_talk, R.id.action_sms, R.id.action_web};
+        Class<?>[] screens = {MainActivity.class, SmsListActivity.class, WebActivity.class};
+        for (int k = 0; k < items.length; k++) {
+            shadowOf(activity).clickMenuItem(items[k]);
+            assertEquals(screens[k].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }
