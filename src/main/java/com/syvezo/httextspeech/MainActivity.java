@@ -43,10 +43,13 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * isStart true means the play button shows Play. toSpeakArrayLength is the number of chunks
-     * queued, and spokenArrayLength counts finished chunks until the two are equal.
+     * queued, and spokenArrayLength counts finished chunks until the two are equal. The engine
+     * reports from its own thread, so both counters are used under this activity's lock.
+     * messageID names the current playback, so reports from a stopped one are not counted.
      */
     boolean isStart;
     int toSpeakArrayLength = 0, spokenArrayLength = 0;
+    String messageID = "messageID";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,23 +164,28 @@ public class MainActivity extends AppCompatActivity {
 
                             @Override
                             public void onDone(String utteranceId) {
-                                // Every chunk uses the id "messageID", so completion is tracked by
-                                // counting callbacks rather than by id. With 3 chunks, the third
-                                // onDone restores Play. This runs off the UI thread, hence
+                                // Every chunk of a playback uses its messageID, so completion is
+                                // tracked by counting callbacks with that id. With 3 chunks, the
+                                // third onDone restores Play. This runs off the UI thread, hence
                                 // runOnUiThread.
-                                spokenArrayLength = spokenArrayLength + 1;
-                                if (toSpeakArrayLength == spokenArrayLength) {
-                                    isStart = true;
-                                    spokenArrayLength = 0;
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            btnEraser.setEnabled(true);
-                                            btnPlay.setImageResource(R.drawable.ic_play);
+                                synchronized (MainActivity.this) {
+                                    if (!utteranceId.equals(messageID)) {
+                                        return;
+                                    }
+                                    spokenArrayLength = spokenArrayLength + 1;
+                                    if (toSpeakArrayLength == spokenArrayLength) {
+                                        isStart = true;
+                                        spokenArrayLength = 0;
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                btnEraser.setEnabled(true);
+                                                btnPlay.setImageResource(R.drawable.ic_play);
 
-                                        }
-                                    });
+                                            }
+                                        });
 
+                                    }
                                 }
                             }
 
@@ -192,19 +200,24 @@ public class MainActivity extends AppCompatActivity {
                         mTts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                             @Override
                             public void onUtteranceCompleted(String utteranceId) {
-                                spokenArrayLength = spokenArrayLength + 1;
-                                if (toSpeakArrayLength == spokenArrayLength) {
-                                    isStart = true;
-                                    spokenArrayLength = 0;
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            btnEraser.setEnabled(true);
-                                            btnPlay.setImageResource(R.drawable.ic_play);
+                                synchronized (MainActivity.this) {
+                                    if (!utteranceId.equals(messageID)) {
+                                        return;
+                                    }
+                                    spokenArrayLength = spokenArrayLength + 1;
+                                    if (toSpeakArrayLength == spokenArrayLength) {
+                                        isStart = true;
+                                        spokenArrayLength = 0;
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                btnEraser.setEnabled(true);
+                                                btnPlay.setImageResource(R.drawable.ic_play);
 
-                                        }
-                                    });
+                                            }
+                                        });
 
+                                    }
                                 }
                             }
                         });
@@ -245,18 +258,22 @@ public class MainActivity extends AppCompatActivity {
                         isStart = false;
                         btnEraser.setEnabled(false);
                         btnPlay.setImageResource(R.drawable.ic_stop);
-                        // toSpeakArrayLength is set before speaking starts, so the count that
-                        // onDone compares against is already in place.
+                        // toSpeakArrayLength and a new messageID are set before speaking starts,
+                        // so the count that onDone compares against is already in place.
                         String[] toSpeakArray = CommonHelper.breakLines(toSpeak, 3000);
-                        toSpeakArrayLength = toSpeakArray.length;
+                        synchronized (MainActivity.this) {
+                            toSpeakArrayLength = toSpeakArray.length;
+                            spokenArrayLength = 0;
+                            messageID = "messageID" + System.nanoTime();
+                        }
                         if (toSpeakArrayLength == 1) {
                             if (Build.VERSION.SDK_INT >= 21)
-                                mTts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null, "messageID");
+                                mTts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null, messageID);
                             else {
                                 // set speech params
                                 HashMap<String, String> myHashAlarm = new HashMap();
 
-                                myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "messageID");
+                                myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, messageID);
                                 mTts.speak(toSpeak,
                                         TextToSpeech.QUEUE_FLUSH,  // Drop all pending entries in the playback queue.
                                         myHashAlarm);
@@ -267,24 +284,24 @@ public class MainActivity extends AppCompatActivity {
                                 // The rest use QUEUE_ADD so they play in order after it.
                                 if (k == 0) {
                                     if (Build.VERSION.SDK_INT >= 21)
-                                        mTts.speak(toSpeakArray[k], TextToSpeech.QUEUE_FLUSH, null, "messageID");
+                                        mTts.speak(toSpeakArray[k], TextToSpeech.QUEUE_FLUSH, null, messageID);
                                     else {
                                         // set speech params
                                         HashMap<String, String> myHashAlarm = new HashMap();
 
-                                        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "messageID");
+                                        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, messageID);
                                         mTts.speak(toSpeakArray[k],
                                                 TextToSpeech.QUEUE_FLUSH,  // Drop all pending entries in the playback queue.
                                                 myHashAlarm);
                                     }
                                 } else {
                                     if (Build.VERSION.SDK_INT >= 21)
-                                        mTts.speak(toSpeakArray[k], TextToSpeech.QUEUE_ADD, null, "messageID");
+                                        mTts.speak(toSpeakArray[k], TextToSpeech.QUEUE_ADD, null, messageID);
                                     else {
                                         // set speech params
                                         HashMap<String, String> myHashAlarm = new HashMap();
 
-                                        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "messageID");
+                                        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, messageID);
                                         mTts.speak(toSpeakArray[k],
                                                 TextToSpeech.QUEUE_ADD,
                                                 myHashAlarm);
@@ -305,7 +322,9 @@ public class MainActivity extends AppCompatActivity {
                     btnPlay.setImageResource(R.drawable.ic_play);
                     if (mTts != null) {
                         mTts.stop();
-                        spokenArrayLength = 0;
+                        synchronized (MainActivity.this) {
+                            spokenArrayLength = 0;
+                        }
                     }
 
                 }

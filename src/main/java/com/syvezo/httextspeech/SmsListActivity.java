@@ -72,7 +72,7 @@ public class SmsListActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, String> message = messages.get(position);
                 String toSpeak = message.get("sender") + ". " + message.get("body");
-                CommonHelper.speakPieces(mTts, CommonHelper.breakLines(toSpeak, 3000), TextToSpeech.QUEUE_FLUSH);
+                CommonHelper.speakPieces(mTts, CommonHelper.breakLines(toSpeak, 3000), TextToSpeech.QUEUE_FLUSH, "messageID");
             }
         });
     }

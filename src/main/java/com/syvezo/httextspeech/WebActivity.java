@@ -37,7 +37,10 @@ public class WebActivity extends AppCompatActivity {
     TextToSpeech mTts;
 
     boolean isStart = true;
+    // The counters are used under this activity's lock, as the engine reports from its own
+    // thread. messageID names the current playback, so reports from a stopped one are not counted.
     int toSpeakArrayLength = 0, spokenArrayLength = 0;
+    String messageID = "messageID";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +88,9 @@ public class WebActivity extends AppCompatActivity {
                     isStart = true;
                     btnWebPlay.setImageResource(R.drawable.ic_play);
                     mTts.stop();
-                    spokenArrayLength = 0;
+                    synchronized (WebActivity.this) {
+                        spokenArrayLength = 0;
+                    }
                 }
             }
         });
@@ -108,9 +113,12 @@ public class WebActivity extends AppCompatActivity {
             btnWebPlay.setImageResource(R.drawable.ic_stop);
             // the count is in place before any piece can finish
             String[] toSpeakArray = CommonHelper.breakLines(toSpeak, 3000);
-            toSpeakArrayLength = toSpeakArray.length;
-            spokenArrayLength = 0;
-            CommonHelper.speakPieces(mTts, toSpeakArray, TextToSpeech.QUEUE_FLUSH);
+            synchronized (this) {
+                toSpeakArrayLength = toSpeakArray.length;
+                spokenArrayLength = 0;
+                messageID = "messageID" + System.nanoTime();
+            }
+            CommonHelper.speakPieces(mTts, toSpeakArray, TextToSpeech.QUEUE_FLUSH, messageID);
         }
     }
 
@@ -127,16 +135,21 @@ public class WebActivity extends AppCompatActivity {
 
                         @Override
                         public void onDone(String utteranceId) {
-                            spokenArrayLength = spokenArrayLength + 1;
-                            if (toSpeakArrayLength == spokenArrayLength) {
-                                isStart = true;
-                                spokenArrayLength = 0;
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        btnWebPlay.setImageResource(R.drawable.ic_play);
-                                    }
-                                });
+                            synchronized (WebActivity.this) {
+                                if (!utteranceId.equals(messageID)) {
+                                    return;
+                                }
+                                spokenArrayLength = spokenArrayLength + 1;
+                                if (toSpeakArrayLength == spokenArrayLength) {
+                                    isStart = true;
+                                    spokenArrayLength = 0;
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            btnWebPlay.setImageResource(R.drawable.ic_play);
+                                        }
+                                    });
+                                }
                             }
                         }
 

@@ -78,12 +78,11 @@ public class CommonHelper {
 
     /**
      * Speaks the pieces of a text, from breakLines, in order: the first with queueMode, the rest
-     * queued after it, each under the utterance id "messageID" so that progress listeners hear of
-     * it.
+     * queued after it, each under the given utterance id so that progress listeners hear of it.
      */
-    public static void speakPieces(TextToSpeech tts, String[] pieces, int queueMode) {
+    public static void speakPieces(TextToSpeech tts, String[] pieces, int queueMode, String utteranceId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "messageID");
+        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
         for (int k = 0; k < pieces.length; k++) {
             tts.speak(pieces[k], k == 0 ? queueMode : TextToSpeech.QUEUE_ADD, params);
         }

@@ -92,7 +92,7 @@ public class TextNarratorAccessibilityService extends AccessibilityService {
         }
 
         String toSpeak = appLabel + ". " + TextUtils.join(" ", event.getText());
-        CommonHelper.speakPieces(mTts, CommonHelper.breakLines(toSpeak, 3000), TextToSpeech.QUEUE_ADD);
+        CommonHelper.speakPieces(mTts, CommonHelper.breakLines(toSpeak, 3000), TextToSpeech.QUEUE_ADD, "messageID");
     }
 
     @Override

@@ -100,7 +100,7 @@ public class TextNarratorService extends Service {
         for (String message : pendingMessages) {
             String[] pieces = CommonHelper.breakLines(message, 3000);
             queuedPieces = queuedPieces + pieces.length;
-            CommonHelper.speakPieces(mTts, pieces, TextToSpeech.QUEUE_ADD);
+            CommonHelper.speakPieces(mTts, pieces, TextToSpeech.QUEUE_ADD, "messageID");
         }
         pendingMessages.clear();
     }
