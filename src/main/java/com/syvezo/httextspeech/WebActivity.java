@@ -88,9 +88,6 @@ public class WebActivity extends AppCompatActivity {
                     isStart = true;
                     btnWebPlay.setImageResource(R.drawable.ic_play);
                     mTts.stop();
-                    synchronized (WebActivity.this) {
-                        spokenArrayLength = 0;
-                    }
                 }
             }
         });
