@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.syvezo.httextspeech.Helpers.CommonHelper;
+import com.syvezo.httextspeech.Utils.ApplicationConstants;
 import com.syvezo.httextspeech.Utils.ThemeUtils;
 
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-                .addTestDevice("380AED841844EF2C")
+                .addTestDevice(ApplicationConstants.SONY_XPERIA_Z1_DEVICE_ID)
                 .build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -154,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
                     // UtteranceProgressListener exists from API 15. Older devices use the
                     // completion listener, and both fire only because every speak call passes an
                     // utterance id.
-                    if (Build.VERSION.SDK_INT >= 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         mTts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 
                             @Override
@@ -267,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
                             messageID = "messageID" + System.nanoTime();
                         }
                         if (toSpeakArrayLength == 1) {
-                            if (Build.VERSION.SDK_INT >= 21)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 mTts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null, messageID);
                             else {
                                 // set speech params
@@ -283,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
                                 // The first chunk uses QUEUE_FLUSH to drop anything still playing.
                                 // The rest use QUEUE_ADD so they play in order after it.
                                 if (k == 0) {
-                                    if (Build.VERSION.SDK_INT >= 21)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                         mTts.speak(toSpeakArray[k], TextToSpeech.QUEUE_FLUSH, null, messageID);
                                     else {
                                         // set speech params
@@ -295,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
                                                 myHashAlarm);
                                     }
                                 } else {
-                                    if (Build.VERSION.SDK_INT >= 21)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                         mTts.speak(toSpeakArray[k], TextToSpeech.QUEUE_ADD, null, messageID);
                                     else {
                                         // set speech params
