@@ -272,12 +272,12 @@ public class MainActivity extends AppCompatActivity {
                                 mTts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null, messageID);
                             else {
                                 // set speech params
-                                HashMap<String, String> myHashAlarm = new HashMap();
+                                HashMap<String, String> params = new HashMap();
 
-                                myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, messageID);
+                                params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, messageID);
                                 mTts.speak(toSpeak,
                                         TextToSpeech.QUEUE_FLUSH,  // Drop all pending entries in the playback queue.
-                                        myHashAlarm);
+                                        params);
                             }
                         } else {
                             for (int k = 0; k < toSpeakArray.length; k++) {
@@ -288,24 +288,24 @@ public class MainActivity extends AppCompatActivity {
                                         mTts.speak(toSpeakArray[k], TextToSpeech.QUEUE_FLUSH, null, messageID);
                                     else {
                                         // set speech params
-                                        HashMap<String, String> myHashAlarm = new HashMap();
+                                        HashMap<String, String> params = new HashMap();
 
-                                        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, messageID);
+                                        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, messageID);
                                         mTts.speak(toSpeakArray[k],
                                                 TextToSpeech.QUEUE_FLUSH,  // Drop all pending entries in the playback queue.
-                                                myHashAlarm);
+                                                params);
                                     }
                                 } else {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                         mTts.speak(toSpeakArray[k], TextToSpeech.QUEUE_ADD, null, messageID);
                                     else {
                                         // set speech params
-                                        HashMap<String, String> myHashAlarm = new HashMap();
+                                        HashMap<String, String> params = new HashMap();
 
-                                        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, messageID);
+                                        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, messageID);
                                         mTts.speak(toSpeakArray[k],
                                                 TextToSpeech.QUEUE_ADD,
-                                                myHashAlarm);
+                                                params);
                                     }
                                 }
                             }
