@@ -165,29 +165,7 @@ public class MainActivity extends AppCompatActivity {
 
                             @Override
                             public void onDone(String utteranceId) {
-                                // Every chunk of a playback uses its messageID, so completion is
-                                // tracked by counting callbacks with that id. With 3 chunks, the
-                                // third onDone restores Play. This runs off the UI thread, hence
-                                // runOnUiThread.
-                                synchronized (MainActivity.this) {
-                                    if (!utteranceId.equals(messageID)) {
-                                        return;
-                                    }
-                                    spokenArrayLength = spokenArrayLength + 1;
-                                    if (toSpeakArrayLength == spokenArrayLength) {
-                                        isStart = true;
-                                        spokenArrayLength = 0;
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                btnEraser.setEnabled(true);
-                                                btnPlay.setImageResource(R.drawable.ic_play);
-
-                                            }
-                                        });
-
-                                    }
-                                }
+                                onChunkSpoken(utteranceId);
                             }
 
                             @Override
@@ -201,25 +179,7 @@ public class MainActivity extends AppCompatActivity {
                         mTts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                             @Override
                             public void onUtteranceCompleted(String utteranceId) {
-                                synchronized (MainActivity.this) {
-                                    if (!utteranceId.equals(messageID)) {
-                                        return;
-                                    }
-                                    spokenArrayLength = spokenArrayLength + 1;
-                                    if (toSpeakArrayLength == spokenArrayLength) {
-                                        isStart = true;
-                                        spokenArrayLength = 0;
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                btnEraser.setEnabled(true);
-                                                btnPlay.setImageResource(R.drawable.ic_play);
-
-                                            }
-                                        });
-
-                                    }
-                                }
+                                onChunkSpoken(utteranceId);
                             }
                         });
                     }
@@ -228,6 +188,29 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    /**
+     * Every chunk of a playback uses its messageID, so completion is tracked by counting the
+     * engine's reports with that id. With 3 chunks, the third restores Play. Reports arrive off the
+     * UI thread, hence runOnUiThread.
+     */
+    private synchronized void onChunkSpoken(String utteranceId) {
+        if (!utteranceId.equals(messageID)) {
+            return;
+        }
+        spokenArrayLength = spokenArrayLength + 1;
+        if (toSpeakArrayLength == spokenArrayLength) {
+            isStart = true;
+            spokenArrayLength = 0;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    btnEraser.setEnabled(true);
+                    btnPlay.setImageResource(R.drawable.ic_play);
+                }
+            });
+        }
     }
 
     // initialize buttons
